@@ -1,0 +1,5 @@
+package com.solrirex.cityracing3e.egame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
