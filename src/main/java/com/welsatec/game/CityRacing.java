@@ -71,15 +71,12 @@ public class CityRacing  implements OnJniListener,DialogInterface.OnClickListene
 		
 			
 			// The gap is whole seconds since the last accepted purchase; mTime starts at 0, so the
-			// first request always passes. Any request within 20 s is refused, although the toast
-			// says 15.
+			// first request always passes. Any request within 20 s is refused.
 			long batch = (d.getTime() - mTime)/1000;
 			if (batch < 20){
-				ShowToastText("连续购买请等待15秒");
-				// Refusal reports the previously pending item, not the new type, and clears it, so
-				// a second pending purchase would be reported as failed.
-				g.f(mIapName, g.i(8));
-				mIapName = 0;
+				ShowToastText("连续购买请等待20秒");
+				// Refusal reports the new type as failed and leaves a pending purchase alone.
+				g.f(type, g.i(8));
 				return ; 
 			}
 			
