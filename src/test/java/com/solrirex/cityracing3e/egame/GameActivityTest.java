@@ -10,7 +10,6 @@ import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.welsatec.util.GameView;
 import com.welsatec.util.JniProxy;
@@ -29,9 +28,8 @@ public class GameActivityTest extends GameTest {
 
 	@Test
 	public void launchShowsTheGameUnderALogoThatHidesAfterTwoSeconds() throws Exception {
-		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(layout.getChildAt(0) instanceof GameView);
-		View logo = layout.getChildAt(1);
+		assertTrue(layout().getChildAt(0) instanceof GameView);
+		View logo = layout().getChildAt(1);
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		assertEquals(metrics.widthPixels, logo.getLayoutParams().width);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.welsatec.util.ShadowG;
 
@@ -35,6 +36,11 @@ public abstract class GameTest {
 		// the resumed GameView tells the engine on its GL thread
 		await(() -> ShadowG.calls.contains("onPause false"));
 		ShadowG.calls.clear();
+	}
+
+	/** The activity's RelativeLayout: the GameView, then the start-screen logo. */
+	protected ViewGroup layout() {
+		return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */

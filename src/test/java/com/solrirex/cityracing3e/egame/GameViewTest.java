@@ -9,7 +9,6 @@ import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.welsatec.util.GameView;
 import com.welsatec.util.ShadowG;
@@ -25,8 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class GameViewTest extends GameTest {
 
 	private GameView gameView() {
-		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		return (GameView) layout.getChildAt(0);
+		return (GameView) layout().getChildAt(0);
 	}
 
 	@Test
