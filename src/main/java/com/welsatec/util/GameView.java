@@ -57,12 +57,7 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
 	@Override
 	public void onPause() {
 		mSensorManager.unregisterListener(this);
-		queueEvent(new Runnable() {
-			@Override
-			public void run() {
-				g.onPause(true);
-			}
-		});
+		pauseEngine(true);
 		super.onPause();
 	}
 
@@ -72,10 +67,14 @@ public class GameView extends GLSurfaceView implements SensorEventListener {
 		mSensorManager.registerListener(this,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
+		pauseEngine(false);
+	}
+
+	private void pauseEngine(final boolean paused) {
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				g.onPause(false);
+				g.onPause(paused);
 			}
 		});
 	}
