@@ -2,6 +2,7 @@ package com.welsatec.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -116,8 +117,12 @@ public class JniProxy {
 
 	public static void ShowAppPage(String identity) {
 
-		mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-				.parse("market://details?id=" + identity)));
+		try {
+			mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+					.parse("market://details?id=" + identity)));
+		} catch (ActivityNotFoundException e) {
+			Log.e(TAG, "no app store to show " + identity, e);
+		}
 	}
 
 	public static boolean IsAppInstalled(String identity) {

@@ -57,6 +57,9 @@ public class EngineRequestTest extends GameTest {
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		JniProxy.OnRequest(1);
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
