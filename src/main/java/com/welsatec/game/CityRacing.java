@@ -52,8 +52,7 @@ public class CityRacing  implements OnJniListener,DialogInterface.OnClickListene
 
 	public CityRacing(Activity activity) {
 		mActivity = activity;
-		String nativeString = System.getProperty("os.arch");
-		Log.d(TAG, "os arch:" + nativeString);
+		Log.d(TAG, "os arch:" + System.getProperty("os.arch"));
 	}
 
 	public void OnCreate(Bundle savedInstanceState) {
@@ -344,7 +343,7 @@ public class CityRacing  implements OnJniListener,DialogInterface.OnClickListene
 		if(which == DialogInterface.BUTTON_POSITIVE){
 			// The dialog is an AlertDialog built in ShowInputDialog, whose view holds
 			// editText_prompt.
-			EditText prompt = (EditText)((AlertDialog)dialog).findViewById(R.id.editText_prompt);
+			EditText prompt = ((AlertDialog)dialog).findViewById(R.id.editText_prompt);
 			String promptString = prompt.getText().toString();
 			// Empty input is not passed to native code; the negative button does nothing.
 			if(promptString.length() > 0){
