@@ -149,8 +149,8 @@ public class JniProxy {
 		mListener.onSubmitLeaderBoard(name, score);
 	}
 
-	public static void SubmitAchievement(String achievement, float percentace) {
-		mListener.onSubmitAchievement(achievement, percentace);
+	public static void SubmitAchievement(String achievement, float percentage) {
+		mListener.onSubmitAchievement(achievement, percentage);
 	}
 
 	public static void EventRecord(String name) {
