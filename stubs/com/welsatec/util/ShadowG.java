@@ -66,8 +66,8 @@ public class ShadowG {
 	}
 
 	@Implementation
-	protected static void f(int name, String result) {
-		record("f", name, result);
+	protected static void f(int type, String result) {
+		record("f", type, result);
 	}
 
 	@Implementation

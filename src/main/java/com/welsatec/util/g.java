@@ -16,7 +16,7 @@ public class g {
 	public static native void onPause(boolean paused);
 	public static native boolean b(int name);
 	public static native void OnConsole(String command, String param);
-	public static native void f(int name, String result);
+	public static native void f(int type, String result);
 	public static native String i(int result);
 	public static native void OnInputText(String param, int length);
 }
